@@ -105,9 +105,7 @@ public class Generator
 		{
 			if (a.startsWith("-targetdir="))
 			{
-				// Only the text between the first and second '=' is kept, so a path containing '='
-				// is cut short there.
-				String[] parts = a.split("=");
+				String[] parts = a.split("=", 2);
 				LOG.info("Generating to target directory "+parts[1]);
 				return new File(parts[1]);
 			}

@@ -1,0 +1,4 @@
+public interface Bare
+{
+	void a();
+}
