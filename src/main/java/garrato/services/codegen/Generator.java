@@ -43,26 +43,29 @@ public class Generator
 		proxyTemplate.setNumberFormat("########################");
 		String file = targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Def.java";
 		// FileWriter overwrites existing generated files and uses the platform default charset.
-		Writer out = new FileWriter(new File(file));
-		proxyTemplate.process(map, out);
-		out.close();
+		try (Writer out = new FileWriter(new File(file)))
+		{
+			proxyTemplate.process(map, out);
+		}
 		LOG.info("Generated "+file);
 
 		proxyTemplate = CFG.getTemplate("Proxy.ftl");
 		proxyTemplate.setNumberFormat("########################");
 		file = targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Proxy.java";
-		out = new FileWriter(new File(file));
-		proxyTemplate.process(map, out);
-		out.close();
+		try (Writer out = new FileWriter(new File(file)))
+		{
+			proxyTemplate.process(map, out);
+		}
 		LOG.info("Generated "+file);
 
 
 		Template serviceTemplate = CFG.getTemplate("Service.ftl");
 		serviceTemplate.setNumberFormat("########################");
 		file = targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Service.java";
-		out = new FileWriter(new File(targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Service.java"));
-		serviceTemplate.process(map, out);
-		out.close();
+		try (Writer out = new FileWriter(new File(targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Service.java")))
+		{
+			serviceTemplate.process(map, out);
+		}
 		LOG.info("Generated "+file);
 
 		file = targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Def.json";
