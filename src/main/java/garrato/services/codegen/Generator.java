@@ -38,7 +38,7 @@ public class Generator
 		map.put("ns", def.getNs());
 
 		Template proxyTemplate = CFG.getTemplate("Interface.ftl");
-		// Twenty '#' digits with no grouping, so large numbers such as 1234567 render as "1234567"
+		// Twenty-four '#' digits with no grouping, so large numbers such as 1234567 render as "1234567"
 		// rather than "1,234,567", keeping generated Java literals valid.
 		proxyTemplate.setNumberFormat("########################");
 		String file = targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Def.java";
@@ -62,7 +62,7 @@ public class Generator
 		Template serviceTemplate = CFG.getTemplate("Service.ftl");
 		serviceTemplate.setNumberFormat("########################");
 		file = targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Service.java";
-		try (Writer out = new FileWriter(new File(targetDir.getAbsolutePath()+File.separator+def.getServiceName()+"Service.java")))
+		try (Writer out = new FileWriter(new File(file)))
 		{
 			serviceTemplate.process(map, out);
 		}
